@@ -10,9 +10,8 @@ import androidx.annotation.Nullable;
  */
 public abstract class FullScreenAdObject {
 
-    // Set by the SDK before the loaded call reaches the caller's listener.
-    @Nullable
-    Auction auction;
+    // The SDK puts in the auction that won it before the loaded call reaches the caller's listener.
+    Auction auction = new Auction();
 
     public abstract void show(@NonNull Activity activity);
 
@@ -20,15 +19,15 @@ public abstract class FullScreenAdObject {
 
     @Nullable
     public String getAdId() {
-        return auction == null ? null : auction.getAdId();
+        return auction.getAdId();
     }
 
     public double getEcpm() {
-        return auction == null ? 0 : auction.getEcpm();
+        return auction.getEcpm();
     }
 
     @Nullable
     public String getDemandSource() {
-        return auction == null ? null : auction.getDemandSource();
+        return auction.getDemandSource();
     }
 }

@@ -15,9 +15,8 @@ import java.util.List;
  */
 public abstract class NativeAdObject {
 
-    // Both set by the SDK before the loaded call reaches the caller's listener.
-    @Nullable
-    Auction auction;
+    // The SDK puts in the auction that won it and the caller's listener before the loaded call.
+    Auction auction = new Auction();
     @Nullable
     NativeListener listener;
 
@@ -37,18 +36,14 @@ public abstract class NativeAdObject {
      * Fires the SDK's impression tracker and stops the expiry.
      */
     public void onImpression(int placementId) {
-        if (auction != null) {
-            auction.trackImpression(placementId);
-        }
+        auction.trackImpression(placementId);
     }
 
     /**
      * Fires the SDK's click tracker and tells the listener.
      */
     public void onAdClick() {
-        if (auction != null) {
-            auction.trackClick();
-        }
+        auction.trackClick();
         if (listener != null) {
             listener.onNativeClicked();
         }
@@ -110,16 +105,16 @@ public abstract class NativeAdObject {
 
     @Nullable
     public String getAdId() {
-        return auction == null ? null : auction.getAdId();
+        return auction.getAdId();
     }
 
     public double getEcpm() {
-        return auction == null ? 0 : auction.getEcpm();
+        return auction.getEcpm();
     }
 
     @Nullable
     public String getDemandSource() {
-        return auction == null ? null : auction.getDemandSource();
+        return auction.getDemandSource();
     }
 
     public String getTitle() {
