@@ -52,6 +52,7 @@ import org.robolectric.RuntimeEnvironment;
 public class HostExample {
 
     private final List<String> calls = new ArrayList<>();
+    private final List<Object[]> lastArgs = new ArrayList<>();
     private Activity activity;
 
     @Test
@@ -80,6 +81,7 @@ public class HostExample {
             UnifiedBanner<RequestParams> banner = network.createBanner();
             banner.load(activity, params(UnifiedBannerParams.class), params, callback(UnifiedBannerCallback.class, "banner"));
             await("banner onAdLoaded");
+            print("the banner's auction carried " + server.getRequests().get(0).getJSONArray("imp"));
             FrameLayout bannerView = (FrameLayout) last("banner onAdLoaded")[0];
             activity.setContentView(bannerView);
             banner.onShow();
@@ -198,8 +200,6 @@ public class HostExample {
             return null;
         });
     }
-
-    private final List<Object[]> lastArgs = new ArrayList<>();
 
     private Object[] last(String call) {
         return lastArgs.get(calls.lastIndexOf(call));
