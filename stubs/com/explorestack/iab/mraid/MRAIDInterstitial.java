@@ -70,11 +70,20 @@ public class MRAIDInterstitial {
     }
 
     public void close() {
-        if (view.getParent() != null) {
-            ((ViewGroup) view.getParent()).removeView(view);
-        }
-        view.destroy();
+        destroy();
         listener.mraidInterstitialHide(this);
+    }
+
+    /**
+     * Takes the view out of the activity and destroys it, without reporting hide.
+     */
+    public void destroy() {
+        if (view != null) {
+            if (view.getParent() != null) {
+                ((ViewGroup) view.getParent()).removeView(view);
+            }
+            view.destroy();
+        }
     }
 
     public static class Builder {

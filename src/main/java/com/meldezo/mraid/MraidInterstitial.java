@@ -64,8 +64,10 @@ public class MraidInterstitial extends FullScreenAdObject {
 
     @Override
     public void destroy() {
-        // Only drops the reference, so getMraidInterstitial returns null afterwards.
+        // Destroys the web view, then drops the reference, so getMraidInterstitial returns null
+        // afterwards.
         if (mraidInterstitial != null) {
+            mraidInterstitial.destroy();
             mraidInterstitial = null;
         }
     }

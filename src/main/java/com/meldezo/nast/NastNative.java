@@ -149,7 +149,7 @@ public class NastNative extends NativeAdObject {
                     if (id == TITLE_ID) {
                         mTitle = asset.getJSONObject("title").getString("text");
                     } else if (id == ICON_ID) {
-                        JSONObject icon = asset.getJSONObject("img");
+                        JSONObject icon = asset.optJSONObject("img");
                         if (icon != null) {
                             iconUrl = icon.getString("url");
                         }

@@ -49,7 +49,7 @@ public class VastInterstitialListener implements VastRequestListener, VastActivi
     public void onVastClick(@NonNull VastActivity vastActivity, @NonNull VastRequest vastRequest,
                             @NonNull final VastClickCallback clickCallback, @Nullable String clickThrough) {
         // The click is reported whether or not there is a click-through URL. clickHandled is
-        // called from the browser callback, and not at all when the URL is null.
+        // called from the browser callback, or at once when the URL is null.
         listener.onFullScreenAdClicked();
         if (clickThrough != null) {
             Utils.openBrowser(vastActivity, clickThrough, new Runnable() {
@@ -58,6 +58,8 @@ public class VastInterstitialListener implements VastRequestListener, VastActivi
                     clickCallback.clickHandled();
                 }
             });
+        } else {
+            clickCallback.clickHandled();
         }
     }
 

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import com.appodeal.ads.adapters.meldezo.Host;
 import com.meldezo.sdk.AdError;
@@ -76,6 +77,16 @@ public class MraidTest {
         assertEquals(Arrays.asList("onFullScreenAdLoaded", "onFullScreenAdFailedToShow"), host.calls);
         assertEquals(AdError.InternalError, host.args("onFullScreenAdFailedToShow")[0]);
         assertTrue(shown.isFinishing());
+    }
+
+    @Test
+    public void destroyingAShownAdDestroysItsWebView() throws Exception {
+        load("{\"creative\": \"<p>ad</p>\"}");
+        host.await("onFullScreenAdLoaded");
+        ad.show(activity);
+        WebView webView = (WebView) ((ViewGroup) Host.startNext().findViewById(android.R.id.content)).getChildAt(1);
+        ad.destroy();
+        assertTrue(shadowOf(webView).wasDestroyCalled());
     }
 
     @Test
