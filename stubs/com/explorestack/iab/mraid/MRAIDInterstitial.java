@@ -78,12 +78,10 @@ public class MRAIDInterstitial {
      * Takes the view out of the activity and destroys it, without reporting hide.
      */
     public void destroy() {
-        if (view != null) {
-            if (view.getParent() != null) {
-                ((ViewGroup) view.getParent()).removeView(view);
-            }
-            view.destroy();
+        if (view.getParent() != null) {
+            ((ViewGroup) view.getParent()).removeView(view);
         }
+        view.destroy();
     }
 
     public static class Builder {
