@@ -154,8 +154,7 @@ public class MeldeZo extends UnifiedNative<MeldeZoNetwork.RequestParams> {
                         RelativeLayout.LayoutParams.MATCH_PARENT,
                         RelativeLayout.LayoutParams.MATCH_PARENT
                 );
-                // -1 is the value of RelativeLayout.TRUE, which enables centring.
-                params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+                params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                 // Clears earlier children so repeated configuration never stacks views.
                 nativeMediaView.removeAllViews();
                 nativeMediaView.addView(mediaView, params);
