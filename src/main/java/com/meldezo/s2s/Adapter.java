@@ -69,10 +69,9 @@ public class Adapter extends InternalAdapterInterface {
             JSONObject ext = new JSONObject();
             JSONObject adUnitExt = settings.optJSONObject("parallel_bidding_ext");
             if (adUnitExt != null) {
-                // Shallow copy: nested objects are stored by reference, not cloned. JSONObject
-                // keys are always strings, so the cast holds.
-                for (Iterator<?> it = adUnitExt.keys(); it.hasNext(); ) {
-                    String key = (String) it.next();
+                // Shallow copy: nested objects are stored by reference, not cloned.
+                for (Iterator<String> it = adUnitExt.keys(); it.hasNext(); ) {
+                    String key = it.next();
                     ext.put(key, adUnitExt.get(key));
                 }
             }
