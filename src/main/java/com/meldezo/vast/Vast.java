@@ -46,8 +46,8 @@ public class Vast extends InternalAdapterInterface {
     }
 
     @Override
-    public void loadInterstitial(@NonNull Activity context, JSONObject adInfo, FullScreenAd fullScreenAd, FullScreenAdListener listener) {
-        loadFullScreenAd(context, adInfo, fullScreenAd, listener, VideoType.NonRewarded);
+    public void loadInterstitial(@NonNull Activity activity, JSONObject adInfo, FullScreenAd fullScreenAd, FullScreenAdListener listener) {
+        loadFullScreenAd(activity, adInfo, fullScreenAd, listener, VideoType.NonRewarded);
     }
 
     @NonNull
@@ -74,8 +74,8 @@ public class Vast extends InternalAdapterInterface {
     private void loadFullScreenAd(@NonNull Activity activity, JSONObject adInfo, FullScreenAd fullScreenAd, FullScreenAdListener listener, VideoType videoType) {
         String creative = adInfo.optString("creative");
         int closeTime = adInfo.optInt("close_time");
-        boolean autoCloseInt = adInfo.optBoolean("autoclose");
-        VastInterstitial vastInterstitial = new VastInterstitial(creative, closeTime, autoCloseInt, videoType, listener);
+        boolean autoClose = adInfo.optBoolean("autoclose");
+        VastInterstitial vastInterstitial = new VastInterstitial(creative, closeTime, autoClose, videoType, listener);
         vastInterstitial.load(activity);
         fullScreenAd.setAd(vastInterstitial);
     }
