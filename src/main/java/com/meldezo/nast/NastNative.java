@@ -62,22 +62,22 @@ public class NastNative extends NativeAdObject {
             }
             // A tracker key is absent when the creative had none, because JSONObject.put with a
             // null value removes the key. Hence the null checks.
-            JSONArray mImpTrackersArray = ad.optJSONArray("impTrackers");
-            if (mImpTrackersArray != null) {
-                for (int i = 0; i < mImpTrackersArray.length(); i++) {
-                    impTrackers.add(mImpTrackersArray.getString(i));
+            JSONArray impTrackersArray = ad.optJSONArray("impTrackers");
+            if (impTrackersArray != null) {
+                for (int i = 0; i < impTrackersArray.length(); i++) {
+                    impTrackers.add(impTrackersArray.getString(i));
                 }
             }
-            JSONArray mClickTrackersArray = ad.optJSONArray("clickTrackers");
-            if (mClickTrackersArray != null) {
-                for (int i = 0; i < mClickTrackersArray.length(); i++) {
-                    clickTrackers.add(mClickTrackersArray.getString(i));
+            JSONArray clickTrackersArray = ad.optJSONArray("clickTrackers");
+            if (clickTrackersArray != null) {
+                for (int i = 0; i < clickTrackersArray.length(); i++) {
+                    clickTrackers.add(clickTrackersArray.getString(i));
                 }
             }
-            JSONArray mFinishTrackersArray = ad.optJSONArray("finishTrackers");
-            if (mFinishTrackersArray != null) {
-                for (int i = 0; i < mFinishTrackersArray.length(); i++) {
-                    finishTrackers.add(mFinishTrackersArray.getString(i));
+            JSONArray finishTrackersArray = ad.optJSONArray("finishTrackers");
+            if (finishTrackersArray != null) {
+                for (int i = 0; i < finishTrackersArray.length(); i++) {
+                    finishTrackers.add(finishTrackersArray.getString(i));
                 }
             }
             // The click URL is checked before any setter runs, so a creative without one leaves
@@ -114,30 +114,26 @@ public class NastNative extends NativeAdObject {
     private JSONObject getAdObject() {
         try {
             JSONObject ad = new JSONObject();
-            String mTitle = "";
-            String mDescription = "";
-            String mCallToAction = "Learn more";
-            float mRating = 0;
+            String title = "";
+            String description = "";
+            String callToAction = "Learn more";
+            float rating = 0;
             String mainImageUrl = "";
             String iconUrl = "";
             String videoTag = "";
-            JSONObject adm = adInfo;
-            String mClickUrl;
-            JSONArray mImpTrackersArray;
-            JSONArray mClickTrackersArray;
             // optJson returns adInfo itself when "creative" is absent or cannot be parsed, so the
             // lookups then run on the top level.
-            JSONObject nativeAd = NastNative.optJson(adm, "creative");
+            JSONObject nativeAd = optJson(adInfo, "creative");
             JSONObject links = nativeAd.getJSONObject("link");
-            mClickUrl = links.getString("url");
-            mClickTrackersArray = links.optJSONArray("clicktrackers");
-            mImpTrackersArray = nativeAd.optJSONArray("imptrackers");
-            JSONArray mFinishTrackers = new JSONArray();
+            String clickUrl = links.getString("url");
+            JSONArray clickTrackersArray = links.optJSONArray("clicktrackers");
+            JSONArray impTrackersArray = nativeAd.optJSONArray("imptrackers");
+            JSONArray finishTrackersArray = new JSONArray();
             // An "ext" that is present but not an object throws and fails the whole ad. A missing
-            // "finishtrackers" leaves mFinishTrackers null.
+            // "finishtrackers" leaves finishTrackersArray null.
             if (nativeAd.has("ext") && !nativeAd.isNull("ext")) {
                 JSONObject ext = nativeAd.getJSONObject("ext");
-                mFinishTrackers = ext.optJSONArray("finishtrackers");
+                finishTrackersArray = ext.optJSONArray("finishtrackers");
             }
             JSONArray assets = nativeAd.getJSONArray("assets");
             // Entries that are not objects are skipped and ids matching no constant are ignored. A
@@ -147,7 +143,7 @@ public class NastNative extends NativeAdObject {
                 if (asset != null) {
                     int id = asset.getInt("id");
                     if (id == TITLE_ID) {
-                        mTitle = asset.getJSONObject("title").getString("text");
+                        title = asset.getJSONObject("title").getString("text");
                     } else if (id == ICON_ID) {
                         JSONObject icon = asset.optJSONObject("img");
                         if (icon != null) {
@@ -164,27 +160,27 @@ public class NastNative extends NativeAdObject {
                             videoTag = video.optString("vasttag");
                         }
                     } else if (id == DESCRIPTION_ID) {
-                        mDescription = asset.getJSONObject("data").optString("value");
+                        description = asset.getJSONObject("data").optString("value");
                     } else if (id == RATING_ID) {
                         // A missing or non-numeric value gives a rating of 0.
-                        mRating = (float) asset.getJSONObject("data").optDouble("value", 0);
+                        rating = (float) asset.getJSONObject("data").optDouble("value", 0);
                     } else if (id == CTA_ID) {
                         // Unlike description, a call-to-action asset without "value" throws
                         // instead of keeping the default.
-                        mCallToAction = asset.getJSONObject("data").getString("value");
+                        callToAction = asset.getJSONObject("data").getString("value");
                     }
                 }
             }
-            ad.put("title", mTitle);
-            ad.put("description", mDescription);
+            ad.put("title", title);
+            ad.put("description", description);
             ad.put("icon", iconUrl);
             ad.put("image", mainImageUrl);
-            ad.put("rating", mRating);
-            ad.put("cta", mCallToAction);
-            ad.put("impTrackers", mImpTrackersArray);
-            ad.put("clickTrackers", mClickTrackersArray);
-            ad.put("finishTrackers", mFinishTrackers);
-            ad.put("url", mClickUrl);
+            ad.put("rating", rating);
+            ad.put("cta", callToAction);
+            ad.put("impTrackers", impTrackersArray);
+            ad.put("clickTrackers", clickTrackersArray);
+            ad.put("finishTrackers", finishTrackersArray);
+            ad.put("url", clickUrl);
             ad.put("videoTag", videoTag);
             return ad;
         } catch (Exception e) {
