@@ -57,7 +57,7 @@ public class MeldeZo extends UnifiedNative<MeldeZoNetwork.RequestParams> {
         // Long.parseLong throws NumberFormatException for a non-numeric segment id, and load lets
         // it propagate before any request is made.
         nativeAd.loadAd(activity, requestParams.url, adUnits, globalSettings, Long.parseLong(nativeParams.obtainSegmentId()),
-                this.createListener(nativeParams, callback, adUnits));
+                createListener(nativeParams, callback, adUnits));
     }
 
     /**
@@ -150,14 +150,14 @@ public class MeldeZo extends UnifiedNative<MeldeZoNetwork.RequestParams> {
             // container. Otherwise the base class handles the container.
             View mediaView = nativeAdObject.getMediaView(nativeMediaView.getContext());
             if (mediaView != null) {
-                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
+                RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                         RelativeLayout.LayoutParams.MATCH_PARENT,
                         RelativeLayout.LayoutParams.MATCH_PARENT
                 );
-                params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
+                layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                 // Clears earlier children so repeated configuration never stacks views.
                 nativeMediaView.removeAllViews();
-                nativeMediaView.addView(mediaView, params);
+                nativeMediaView.addView(mediaView, layoutParams);
                 return true;
             } else {
                 return super.onConfigureMediaView(nativeMediaView);
@@ -169,15 +169,15 @@ public class MeldeZo extends UnifiedNative<MeldeZoNetwork.RequestParams> {
         public View obtainProviderView(@NonNull Context context) {
             View providerView = nativeAdObject.getProviderView(context);
             if (providerView != null) {
-                RelativeLayout rl = new RelativeLayout(context);
+                RelativeLayout container = new RelativeLayout(context);
                 // A fixed 20 dp square converted to pixels. At density 2.625 this is 52.5, which
                 // rounds to 53 px.
-                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
+                RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                         Math.round(20 * UnifiedAdUtils.getScreenDensity(context)),
                         Math.round(20 * UnifiedAdUtils.getScreenDensity(context))
                 );
-                rl.addView(providerView, params);
-                return rl;
+                container.addView(providerView, layoutParams);
+                return container;
             } else {
                 return super.obtainProviderView(context);
             }
